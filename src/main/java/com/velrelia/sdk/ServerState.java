@@ -27,6 +27,14 @@ public class ServerState {
 
     private static boolean mClickState = false;
 
+    public static void setBaseUrl(String url) {
+        mBaseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        return mBaseUrl;
+    }
+
     public static int getState() {
         return mState;
     }
