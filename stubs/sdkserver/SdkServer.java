@@ -49,10 +49,11 @@ public class SdkServer {
         JSONObject answer = new JSONObject();
         try {
             if (route.equals("/adstat") || route.equals("/adres")) {
+                String report = route + "?" + query;
                 synchronized (this) {
-                    mReports.add(route + "?" + query);
+                    mReports.add(report);
                 }
-                System.out.println("SdkServer report: " + route + "?" + query);
+                System.out.println("SdkServer report: " + report);
                 answer.put("errCode", 0);
             } else if (route.equals("/enter") || route.equals("/login")) {
                 answer = enter(params(query));
