@@ -149,7 +149,7 @@ public class ServerState {
                             mNativePercents = new int[perLen];
                             for (int i = 0; i < idLen; ++i) {
                                 mNativeIds[i] = nativeIds.getString(i);
-                                mNativePercents[i] = nativePercents.getInt(i);
+                                if (i < perLen) mNativePercents[i] = nativePercents.getInt(i);
                             }
                         }
                     }
@@ -164,7 +164,7 @@ public class ServerState {
                             mRewardPercents = new int[perLen];
                             for (int i = 0; i < idLen; ++i) {
                                 mRewardIds[i] = rewardIds.getString(i);
-                                mRewardPercents[i] = rewardPercents.getInt(i);
+                                if (i < perLen) mRewardPercents[i] = rewardPercents.getInt(i);
                             }
                         }
                     }
@@ -179,7 +179,7 @@ public class ServerState {
                             mIntPercents = new int[perLen];
                             for (int i = 0; i < idLen; ++i) {
                                 mIntIds[i] = intIds.getString(i);
-                                mIntPercents[i] = intPercents.getInt(i);
+                                if (i < perLen) mIntPercents[i] = intPercents.getInt(i);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class ServerState {
                             mBannerPercents = new int[perLen];
                             for (int i = 0; i < idLen; ++i) {
                                 mBannerIds[i] = bannersIds.getString(i);
-                                mBannerPercents[i] = bannersPercents.getInt(i);
+                                if (i < perLen) mBannerPercents[i] = bannersPercents.getInt(i);
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class ServerState {
                             mIconPercents = new int[perLen];
                             for (int i = 0; i < idLen; ++i) {
                                 mIconIds[i] = iconIds.getString(i);
-                                mIconPercents[i] = iconPercents.getInt(i);
+                                if (i < perLen) mIconPercents[i] = iconPercents.getInt(i);
                             }
                         }
                         mIconState = (iconState == 1 && mIconIds != null && mIconIds.length > 0);
@@ -329,7 +329,7 @@ public class ServerState {
                 JSONArray stats = extra.getJSONArray("stat");
                 mStat = new int[5];
                 for (int i = 0; i < mStat.length; ++i) {
-                    mStat[i] = stats.getInt(i);
+                    mStat[i] = stats.optInt(i);
                 }
             }
 
@@ -348,11 +348,11 @@ public class ServerState {
                 JSONArray adres = extra.getJSONArray("adres");
                 mAdRes = new int[5];
                 for (int i = 0; i < mAdRes.length; ++i) {
-                    mAdRes[i] = adres.getInt(i);
+                    mAdRes[i] = adres.optInt(i);
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "parseExtra exception: " + extra);
         }
     }
 

@@ -67,7 +67,8 @@ public class ServerStateTest {
         assertTrue(ServerState.getAGame());
         assertEquals("splash-1", ServerState.getAdSplashID());
         assertEquals("full-1", ServerState.getAdFullScreenID());
-        assertArrayEquals(new String[]{"native-a", "native-b"}, ServerState.getNativeIds());
+        assertArrayEquals(new String[]{"native-a", "native-b", "native-c"}, ServerState.getNativeIds());
+        assertArrayEquals(new int[]{70, 30}, ServerState.getNativePercents());
         assertArrayEquals(new int[]{50, 25, 25}, ServerState.getIntPercents());
         assertArrayEquals(new String[]{"banner-a"}, ServerState.getBannerIds());
         assertTrue(ServerState.getIconState());
