@@ -23,7 +23,7 @@ public class ServerState {
     private static int mAdPercent = 25; //广告概率
     private static int mSkipAd = 1000; //可以跳过广告的时间
     private static int mNativeHeight = 50; //信息流高度
-    private static boolean magame = false;
+    private static boolean mAGame = false;
 
     private static boolean mClickState = false;
 
@@ -126,7 +126,7 @@ public class ServerState {
                 int state = data.getInt("status");
 
                 JSONObject adInfo = data.getJSONObject("ad_info");
-                magame = adInfo.optBoolean("agame", false);
+                mAGame = adInfo.optBoolean("agame", false);
                 if (adInfo.has("extra")) {
                     JSONObject extra = adInfo.getJSONObject("extra");
                     if (extra.has("ad_id")) {
@@ -407,7 +407,7 @@ public class ServerState {
     }
 
     public static boolean getAGame() {
-        return magame;
+        return mAGame;
     }
 
     public static boolean getClickState() {
